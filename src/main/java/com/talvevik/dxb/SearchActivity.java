@@ -332,12 +332,11 @@ private void searchInTalvevik(String search_key) {
 
 
 /**
- * This queries searchRest, the same source as searchInRest, so with both rest__ and shop__ on
- * restaurant matches are added twice.
+ * @category Search method for the String of Editbox input in the shop table
  */
 private void searchInShop(String search_key) {
 	DatabaseHandler			db		= new DatabaseHandler(getApplicationContext());
-	List<Restaurant> 		rest1   = db.searchRest(search_key);
+	List<Shop> 		rest1   = db.searchShop(search_key);
 	db.close();
 
 	int max;
@@ -347,7 +346,7 @@ private void searchInShop(String search_key) {
 		max = rest1.size();
 
 	for(int i=0; i<max; i++) {
-		Restaurant tmp = rest1.get(i);
+		Shop tmp = rest1.get(i);
 		db = new DatabaseHandler(getApplicationContext());
 		Item tmp2 = db.getItem(tmp.getID());
 		db.close();
