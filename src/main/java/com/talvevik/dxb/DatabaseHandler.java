@@ -74,6 +74,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		return new Item(r[0], r[1], r[2], r[3], r[4], r[5], r[6], r[7], r[8], r[9]);
 	}
 
+	private static Hotel toHotel(String[] r) {
+		return new Hotel(r[0], r[1], r[2], r[3], r[4], r[5], r[6], r[7], r[8], r[9]);
+	}
+
+	private static Shop toShop(String[] r) {
+		return new Shop(r[0], r[1], r[2], r[3], r[4], r[5]);
+	}
+
 	private static List<Item> toItems(List<String[]> rows) {
 		List<Item> items = new ArrayList<Item>();
 		for (String[] r : rows)
@@ -99,19 +107,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	// To get one hotel, null when there is none
 	public Hotel getHotel(String id) {
 		List<String[]> rows = query("SELECT * FROM hotel WHERE id = ?", id);
-		if (rows.isEmpty())
-			return null;
-		String[] r = rows.get(0);
-		return new Hotel(r[0], r[1], r[2], r[3], r[4], r[5], r[6], r[7], r[8], r[9]);
+		return rows.isEmpty() ? null : toHotel(rows.get(0));
 	}
 
 	// To get one shop, null when there is none
 	public Shop getShop(String id) {
 		List<String[]> rows = query("SELECT * FROM shop WHERE id = ?", id);
-		if (rows.isEmpty())
-			return null;
-		String[] r = rows.get(0);
-		return new Shop(r[0], r[1], r[2], r[3], r[4], r[5]);
+		return rows.isEmpty() ? null : toShop(rows.get(0));
 	}
 
 	// To get the items with coordinates
@@ -134,14 +136,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public List<Hotel> searchHotel(String key) {
 		List<Hotel> hotels = new ArrayList<Hotel>();
 		for (String[] r : search("hotel", key, "facil", "location", "room", "sport", "meals", "howtogetthere", "email", "website"))
-			hotels.add(new Hotel(r[0], r[1], r[2], r[3], r[4], r[5], r[6], r[7], r[8], r[9]));
+			hotels.add(toHotel(r));
 		return hotels;
 	}
 
 	public List<Shop> searchShop(String key) {
 		List<Shop> shops = new ArrayList<Shop>();
 		for (String[] r : search("shop", key, "dscr", "website", "email"))
-			shops.add(new Shop(r[0], r[1], r[2], r[3], r[4], r[5]));
+			shops.add(toShop(r));
 		return shops;
 	}
 
