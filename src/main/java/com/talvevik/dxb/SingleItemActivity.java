@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * @category One place's details, by the "Type" it is opened with
@@ -36,7 +38,25 @@ public class SingleItemActivity extends Activity {
 				body.append("\n" + shop.getDscr() + "\nOpen: " + shop.getOpenHour() + " - " + shop.getCloseHour()
 						+ "\nEmail: " + shop.getEmail() + "\nWebsite: " + shop.getWebsite());
 		}
+		final ImageView heart = (ImageView) findViewById(R.id.single_heart);
+		heart.setImageResource(db.checkFavorite(id) ? R.drawable.fav : R.drawable.favoff2);
 		db.close();
+		heart.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				DatabaseHandler db = new DatabaseHandler(getApplicationContext());
+				if (!db.checkFavorite(id)) {
+					db.addfavorite(id);
+					heart.setImageResource(R.drawable.fav);
+					Toast.makeText(getApplicationContext(), getString(R.string.add_to_favorite), Toast.LENGTH_SHORT).show();
+				} else {
+					db.deleteFavorite(id);
+					heart.setImageResource(R.drawable.favoff2);
+					Toast.makeText(getApplicationContext(), getString(R.string.remove_from_favorite), Toast.LENGTH_SHORT).show();
+				}
+				db.close();
+			}
+		});
 
 		((TextView) findViewById(R.id.title)).setText(item.getName());
 		((TextView) findViewById(R.id.address2)).setText(item.getAddress() + "\n" + item.getPhone());

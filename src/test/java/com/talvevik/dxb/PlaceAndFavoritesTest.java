@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,6 +96,31 @@ public class PlaceAndFavoritesTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.add_to_favorite), ShadowToast.getTextOfLatestToast());
 		assertTrue(db.checkFavorite("DXB04100998"));
 		db.close();
+	}
+
+	@Test
+	public void thePlaceHeartStoresAFavoriteForTheFavoritesScreen() {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.search_inp)).setText("dubai museum");
+		ListView results = (ListView) search.findViewById(R.id.search_list);
+		shadowOf(results).populateItems();
+		for (int i = 0; i < search.adaptor.getCount(); i++)
+			if (search.menuItems.get(i).get("ID").equals("DXB03000006"))
+				shadowOf(results).performItemClick(i);
+		Intent open = shadowOf(search).getNextStartedActivity();
+		View place = Robolectric.buildActivity(SingleItemActivity.class, open).setup().get().getWindow().getDecorView();
+		assertEquals(R.drawable.favoff2, image(place, R.id.single_heart));
+
+		place.findViewById(R.id.single_heart).performClick();
+		assertEquals(R.drawable.fav, image(place, R.id.single_heart));
+		assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
+		assertEquals("DXB03000006", text(favoriteList().getChildAt(0), R.id.list_id));
+		place = Robolectric.buildActivity(SingleItemActivity.class, open).setup().get().getWindow().getDecorView();
+		assertEquals(R.drawable.fav, image(place, R.id.single_heart));
+
+		place.findViewById(R.id.single_heart).performClick();
+		assertEquals(R.drawable.favoff2, image(place, R.id.single_heart));
+		assertEquals(0, favoriteList().getCount());
 	}
 
 	@Test
