@@ -93,29 +93,7 @@ public class ListViewAdapter extends BaseAdapter {
         // the listener must use this row's id, not the last bound one
         final String rowId = _id;
 
-        heart.setOnClickListener(new OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-
-                // A fresh handler is opened per click and closed after the toggle, so the icon and
-                // the stored favorite flip together.
-                DatabaseHandler db = new DatabaseHandler(activity);
-                if(!db.checkFavorite(rowId)){
-                    db.addfavorite(rowId);
-                    heart.setImageResource(R.drawable.fav);
-                    Toast toast = Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.add_to_favorite), Toast.LENGTH_SHORT);
-                    toast.show();
-                }else{
-                    db.deleteFavorite(rowId);
-                    heart.setImageResource(R.drawable.favoff2);
-                    Toast toast = Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.remove_from_favorite), Toast.LENGTH_SHORT);
-                    toast.show();
-                }
-
-                db.close();
-            }
-        });
+        heart.setOnClickListener(new HeartListener(activity, heart, rowId));
 
         // The heart icon is set from the database on each bind because recycled rows may still
         // show the previous row's state.
@@ -289,4 +267,37 @@ public class ListViewAdapter extends BaseAdapter {
         }
     }
 
+    // Toggles one place's favorite and its heart; the place screen's heart uses it too.
+    static class HeartListener implements OnClickListener {
+        private final Activity activity;
+        private final ImageView heart;
+        private final String rowId;
+
+        HeartListener(Activity activity, ImageView heart, String rowId) {
+            this.activity = activity;
+            this.heart = heart;
+            this.rowId = rowId;
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            // A fresh handler is opened per click and closed after the toggle, so the icon and
+            // the stored favorite flip together.
+            DatabaseHandler db = new DatabaseHandler(activity);
+            if(!db.checkFavorite(rowId)){
+                db.addfavorite(rowId);
+                heart.setImageResource(R.drawable.fav);
+                Toast toast = Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.add_to_favorite), Toast.LENGTH_SHORT);
+                toast.show();
+            }else{
+                db.deleteFavorite(rowId);
+                heart.setImageResource(R.drawable.favoff2);
+                Toast toast = Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.remove_from_favorite), Toast.LENGTH_SHORT);
+                toast.show();
+            }
+
+            db.close();
+        }
+    }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 /**
  * @category One place's details, by the "Type" it is opened with
@@ -41,22 +40,7 @@ public class SingleItemActivity extends Activity {
 		final ImageView heart = (ImageView) findViewById(R.id.single_heart);
 		heart.setImageResource(db.checkFavorite(id) ? R.drawable.fav : R.drawable.favoff2);
 		db.close();
-		heart.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-				if (!db.checkFavorite(id)) {
-					db.addfavorite(id);
-					heart.setImageResource(R.drawable.fav);
-					Toast.makeText(getApplicationContext(), getString(R.string.add_to_favorite), Toast.LENGTH_SHORT).show();
-				} else {
-					db.deleteFavorite(id);
-					heart.setImageResource(R.drawable.favoff2);
-					Toast.makeText(getApplicationContext(), getString(R.string.remove_from_favorite), Toast.LENGTH_SHORT).show();
-				}
-				db.close();
-			}
-		});
+		heart.setOnClickListener(new ListViewAdapter.HeartListener(this, heart, id));
 
 		((TextView) findViewById(R.id.title)).setText(item.getName());
 		((TextView) findViewById(R.id.address2)).setText(item.getAddress() + "\n" + item.getPhone());
