@@ -100,35 +100,35 @@ public class GalleryActivity extends Activity{
 			db.close();
 
 			if(img != null){
-				// Slots keep their path position, so a gap (path2 empty, path3 set) leaves a null
-				// slot while num_pic counts only the filled ones; pivot indexes slots directly.
+				// Filled paths take the next free slot, so slots 0..num_pic-1 are all set even when
+				// a path between them is empty; pivot indexes slots directly.
 				urls = new String[7];
 				num_pic = 0;
 				// A length of 1 or less counts as no image.
 				if(img.getPath1() != null && img.getPath1().length() > 1){
-					urls[0] = img.getPath1();
+					urls[num_pic] = img.getPath1();
 					num_pic++;
 				}if(img.getPath2() != null && img.getPath2().length() > 1){
-					urls[1] = img.getPath2();
+					urls[num_pic] = img.getPath2();
 					num_pic++;
 				}if(img.getPath3() != null && img.getPath3().length() > 1){
-					urls[2] = img.getPath3();
+					urls[num_pic] = img.getPath3();
 					num_pic++;
 				}if(img.getPath4() != null && img.getPath4().length() > 1){
-					urls[3] = img.getPath4();
+					urls[num_pic] = img.getPath4();
 					num_pic++;
 				}if(img.getPath5() != null && img.getPath5().length() > 1){
-					urls[4] = img.getPath5();
+					urls[num_pic] = img.getPath5();
 					num_pic++;
 				}if(img.getPath6() != null && img.getPath6().length() > 1){
-					urls[5] = img.getPath6();
+					urls[num_pic] = img.getPath6();
 					num_pic++;
 				}if(img.getPath7() != null && img.getPath7().length() > 1){
-					urls[6] = img.getPath7();
+					urls[num_pic] = img.getPath7();
 					num_pic++;
 				}
-				// If img is null, nothing is loaded and urls stays null; the listeners still run.
-				mainLoadImage();
+				// If img is null or has no path, nothing is loaded; the listeners still run.
+				if(num_pic > 0){ mainLoadImage(); }
 			}
 		}
 
@@ -363,6 +363,7 @@ public class GalleryActivity extends Activity{
 			// "images/dxb03000001_0.jpg".
 			InputStream istr = assetManager.open("images/"+data[pivot].toLowerCase() + "_0.jpg");
 			bmp = BitmapFactory.decodeStream(istr);	
+			istr.close();
 		} catch (IOException e) {}
 
 		return bmp;
@@ -380,6 +381,7 @@ public class GalleryActivity extends Activity{
 		try {
 			InputStream istr = assetManager.open("images/"+ ename + ".jpg");
 			bmp = BitmapFactory.decodeStream(istr);	
+			istr.close();
 		} catch (IOException e) {}
 
 		return bmp;
@@ -587,17 +589,17 @@ public class GalleryActivity extends Activity{
 						}
 					});
 
-					// The URL and cache name are read from pivot when the background work begins,
-					// which may be later than when the task was started.
-					String urldisplay = "http://images.example/img/App/DXB/images/" + urls[pivot] + ".jpg";
-					// Kept so onPostExecute caches under the name actually downloaded, even if
+					// The URL and cache name come from the name the task was started with, even if
 					// pivot has moved since.
-					name = urls[pivot];
+					String urldisplay = "http://images.example/img/App/DXB/images/" + params[0] + ".jpg";
+					// Kept so onPostExecute caches under the name actually downloaded.
+					name = params[0];
 					InputStream in;
 
 					try {
 						in = new URL(urldisplay).openStream();
 						bitmap = BitmapFactory.decodeStream(in);	
+						in.close();
 					} catch (Exception e) {
 						// On failure bitmap stays null; onPostExecute then only hides the progress
 						// bar.
@@ -612,7 +614,8 @@ public class GalleryActivity extends Activity{
 		protected void onPostExecute(Bitmap result) {	
 			if(result != null){
 				saveImageToSDCard(result, name);
-				bmImage.setImageBitmap(result);
+				// Shown only if the user is still on the picture it was downloaded for
+				if(name.equals(urls[pivot])){ bmImage.setImageBitmap(result); }
 			}
 			turnOffProgress();
 			// Cleared in doInBackground and reset only here, so a later download can start.

@@ -108,13 +108,14 @@ public class ListViewAdapter extends BaseAdapter {
 
         int temp = isImageAvailable(_id);
 
-        // When no drawable matches, the image view is left unchanged, so a recycled row may still
-        // show the previous row's picture.
+        // When no drawable matches, the image view is cleared, so a recycled row does not keep the
+        // previous row's picture.
         if(temp!=-1){
             image.setImageDrawable(activity.getResources().getDrawable(temp));
         }
         else{
             System.out.println(_id);
+            image.setImageDrawable(null);
         }
 
 
@@ -126,6 +127,9 @@ public class ListViewAdapter extends BaseAdapter {
         // throws here, and the branches are checked in order 4, 1, 3, 5, so a prefix holding
         // several of these digits takes the first match.
         String data_type = _id.substring(0, 5);
+        // Only a hotel row shows stars and collapses the type text; reset both for the others.
+        star_text.setText("");
+        type_text.setLayoutParams(show_star_text);
         if(data_type.contains("4")){
             // An empty "Rate" hides the rank icon and clears its text; a missing "Rate" key would
             // throw here.
@@ -211,6 +215,7 @@ public class ListViewAdapter extends BaseAdapter {
             star.setLayoutParams(sort_close);
         }else{
             rank.setLayoutParams(sort_close);
+            rank_text.setText("");
             star.setLayoutParams(sort_close);
         }
 

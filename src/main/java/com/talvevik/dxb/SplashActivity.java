@@ -32,6 +32,7 @@ public class SplashActivity extends Activity implements Animation.AnimationListe
 		            protected void applyTransformation(float interpolatedTime, Transformation t) {
 		                android.view.ViewGroup.LayoutParams p = shadow_image.getLayoutParams();
 		                p.width = (int) (250 * interpolatedTime);
+		                shadow_image.requestLayout();
 		            }
 		            @Override
 		            public boolean willChangeBounds() {return true;};

@@ -159,6 +159,35 @@ public class GalleryActivityTest {
 	}
 
 	@Test
+	public void aDownloadThatEndsAfterTheUserMovedOnIsCachedButNotShown() throws Exception {
+		serve("DXB04100997_3");
+		open("Hotels", "DXB04100997");
+		File third = new File(cache, "DXB04100997_3.jpg");
+		gallery.findViewById(R.id.gallery_leftarrow).performClick();
+		gallery.findViewById(R.id.gallery_rightarrow).performClick();
+		Waits.until(third::exists);
+		assertTrue(third.exists());
+		assertEquals("1 of 3", text(R.id.gallery_counter));
+		assertEquals(new File(cache, "DXB04100997_1.jpg").getPath(), shadowOf(((BitmapDrawable) picture().getDrawable()).getBitmap()).getCreatedFromPath());
+	}
+
+	@Test
+	public void emptyPathsAreSkipped() {
+		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+		db.getWritableDatabase().execSQL("INSERT INTO image VALUES (?, '', ?, '', '', '', '', '')", new Object[] {"DXB01000002", "DXB01000001_1"});
+		db.getWritableDatabase().execSQL("INSERT INTO image VALUES (?, '', '', '', '', '', '', '')", new Object[] {"DXB01000003"});
+		db.close();
+		open("Restaurant", "DXB01000002");
+		assertEquals("1 of 1", text(R.id.gallery_counter));
+		assertFalse(showsError());
+
+		// With no picture at all nothing is loaded, and the info button still opens the place
+		open("Restaurant", "DXB01000003");
+		gallery.findViewById(R.id.gallery_i).performClick();
+		assertEquals("DXB01000003", shadowOf(gallery).getNextStartedActivity().getStringExtra("ID"));
+	}
+
+	@Test
 	public void withoutNetworkAMissingPictureStaysOnError() throws Exception {
 		serve("DXB05000001_1");
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

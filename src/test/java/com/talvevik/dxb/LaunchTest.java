@@ -29,6 +29,8 @@ public class LaunchTest {
 		assertTrue(splash.isFinishing());
 		assertTrue(SystemClock.uptimeMillis() - start >= 3000);
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		// The shadow under the marker has grown to its full 250 px on screen
+		assertEquals(250, splash.findViewById(R.id.shadow).getWidth());
 	}
 
 	@Test

@@ -2,16 +2,21 @@ package com.talvevik.dxb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,6 +148,40 @@ public class PlaceAndFavoritesTest {
 		assertEquals("", text(shop, R.id.list_rank_text));
 		assertEquals(0, shop.findViewById(R.id.list_rank).getLayoutParams().width);
 		assertEquals(R.drawable.dxb05000003, image(shop, R.id.list_image_img));
+	}
+
+	private static HashMap<String, String> row(String id, String star, String rate) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("ID", id);
+		map.put("Name", id);
+		map.put("Star", star);
+		map.put("Rate", rate);
+		return map;
+	}
+
+	@Test
+	public void aRecycledRowKeepsNothingOfTheHotelItShowedBefore() {
+		Activity fav = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+		rows.add(row("DXB04100997", "5EST", "4.8"));
+		rows.add(row("DXB03999999", "", ""));
+		rows.add(row("DXB08000001", "", ""));
+		ListViewAdapter adapter = new ListViewAdapter(fav, rows);
+		ListView parent = new ListView(fav);
+
+		View v = adapter.getView(0, null, parent);
+		assertEquals("5", text(v, R.id.list_star_text));
+		assertEquals(0, v.findViewById(R.id.list_type_text).getLayoutParams().width);
+		// A place with no picture of its own
+		adapter.getView(1, v, parent);
+		assertNull(((ImageView) v.findViewById(R.id.list_image_img)).getDrawable());
+		assertEquals("", text(v, R.id.list_star_text));
+		assertEquals(LayoutParams.WRAP_CONTENT, v.findViewById(R.id.list_type_text).getLayoutParams().width);
+
+		adapter.getView(0, v, parent);
+		adapter.getView(2, v, parent);
+		assertEquals("", text(v, R.id.list_star_text));
+		assertEquals("", text(v, R.id.list_rank_text));
 	}
 
 	@Test
