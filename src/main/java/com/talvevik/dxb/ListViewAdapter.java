@@ -84,8 +84,7 @@ public class ListViewAdapter extends BaseAdapter {
 
         final TextView name = (TextView) vi.findViewById(R.id.list_name);
 
-        HashMap<String, String> map = new HashMap<String, String>();
-        map = data.get(position);
+        HashMap<String, String> map = data.get(position);
         // The field is reassigned on every bind, so it only ever holds the most recently bound
         // row's ID; anything reading it later sees that row, not its own.
         _id = map.get("ID");
@@ -106,12 +105,12 @@ public class ListViewAdapter extends BaseAdapter {
 
         vi.setBackgroundResource(R.drawable.boxr_l);
 
-        int temp = isImageAvailable(_id);
+        int image_res = findImageResource(_id);
 
         // When no drawable matches, the image view is cleared, so a recycled row does not keep the
         // previous row's picture.
-        if(temp!=-1){
-            image.setImageDrawable(activity.getResources().getDrawable(temp));
+        if(image_res!=-1){
+            image.setImageDrawable(activity.getResources().getDrawable(image_res));
         }
         else{
             System.out.println(_id);
@@ -223,7 +222,7 @@ public class ListViewAdapter extends BaseAdapter {
     }
 
     @SuppressLint("DefaultLocale")
-    private int isImageAvailable(String id){
+    private int findImageResource(String id){
         int i = -1;
         int ret = -1;
         Field[] ID_Fields = R.drawable.class.getFields();
@@ -232,7 +231,7 @@ public class ListViewAdapter extends BaseAdapter {
             // Returns the first drawable whose name contains the lowercased ID as a substring, so
             // an ID matching several resource names resolves to whichever the reflection order
             // lists first; -1 means no match.
-            String buffer = ID_Fields[i <= ID_Fields.length ? i : i-1].getName();
+            String buffer = ID_Fields[i].getName();
             if(buffer.contains(id.toLowerCase())){
                 try {
                     ret = ID_Fields[i].getInt(null);
@@ -248,11 +247,11 @@ public class ListViewAdapter extends BaseAdapter {
     }
 
 
-    class LoadImageFromURL extends AsyncTask<String, Void, Integer> {
+    class LoadImageFromResources extends AsyncTask<String, Void, Integer> {
 
         ImageView bmImage;
 
-        public LoadImageFromURL(ImageView bmImage) {
+        public LoadImageFromResources(ImageView bmImage) {
             this.bmImage = bmImage;
         }
 
@@ -260,8 +259,7 @@ public class ListViewAdapter extends BaseAdapter {
         protected Integer doInBackground(String... urls) {
             // Reads the shared field when it runs, not when the task was created, so it uses
             // whichever row was bound last.
-            int ret = isImageAvailable(_id);
-            return ret;
+            return findImageResource(_id);
         }
 
         @Override
