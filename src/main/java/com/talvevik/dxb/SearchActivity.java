@@ -103,8 +103,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			// NoClassDefFoundError is caught because the map screen can fail to load on devices
 			// without the maps library, even when the app is installed.
 			try {
-				boolean b = isGoogleMapsInstalled();
-				if (b) {
+				if (isGoogleMapsInstalled()) {
 					Intent i = new Intent(getApplicationContext(), Map_Activity.class);
 					i.putExtra("type", "FirstPage");
 					startActivity(i);
@@ -279,18 +278,18 @@ private void searchInHotel(String key) {
 	// Each lookup opens its own DatabaseHandler and closes it right away, so no handler stays open
 	// across the loop.
 	DatabaseHandler		db	 		= new DatabaseHandler(getApplicationContext());
-	List<Hotel>			Hotel1	 	= db.searchHotel(key);
+	List<Hotel>			hotels	 	= db.searchHotel(key);
 	db	 .close();
 
 	// At most 20 hotel matches are resolved; for 35 matches only the first 20 are looked up.
 	int max;
-	if(Hotel1.size()>20)
+	if(hotels.size()>20)
 		max = 20;
 	else
-		max = Hotel1.size();
+		max = hotels.size();
 
 	for(int i=0; i<max; i++) {
-		Hotel tmp = Hotel1.get(i);
+		Hotel tmp = hotels.get(i);
 		db	 			= new 	DatabaseHandler(getApplicationContext());
 		Item	tmp2 	= 		db	.getItem(tmp.getID());
 		db				.close();
@@ -336,17 +335,17 @@ private void searchInTalvevik(String search_key) {
  */
 private void searchInShop(String search_key) {
 	DatabaseHandler			db		= new DatabaseHandler(getApplicationContext());
-	List<Shop> 		rest1   = db.searchShop(search_key);
+	List<Shop> 		shops   = db.searchShop(search_key);
 	db.close();
 
 	int max;
-	if(rest1.size()>20)
+	if(shops.size()>20)
 		max = 20;
 	else
-		max = rest1.size();
+		max = shops.size();
 
 	for(int i=0; i<max; i++) {
-		Shop tmp = rest1.get(i);
+		Shop tmp = shops.get(i);
 		db = new DatabaseHandler(getApplicationContext());
 		Item tmp2 = db.getItem(tmp.getID());
 		db.close();
@@ -362,17 +361,17 @@ private void searchInShop(String search_key) {
 }
 private void searchInPoi(String search_key) {
 	DatabaseHandler			db		= new DatabaseHandler(getApplicationContext());
-	List<POI> 		rest1   = db.searchPOI(search_key);
+	List<POI> 		pois   = db.searchPOI(search_key);
 	db.close();
 
 	int max;
-	if(rest1.size()>20)
+	if(pois.size()>20)
 		max = 20;
 	else
-		max = rest1.size();
+		max = pois.size();
 
 	for(int i=0; i<max; i++) {
-		POI tmp = rest1.get(i);
+		POI tmp = pois.get(i);
 		db = new DatabaseHandler(getApplicationContext());
 		Item tmp2 = db.getItem(tmp.getID());
 		db.close();
@@ -388,17 +387,17 @@ private void searchInPoi(String search_key) {
 }
 private void searchInRest(String search_key) {
 	DatabaseHandler			db		= new DatabaseHandler(getApplicationContext());
-	List<Restaurant> 		rest1   = db.searchRest(search_key);
+	List<Restaurant> 		restaurants   = db.searchRest(search_key);
 	db.close();
 
 	int max;
-	if(rest1.size()>20)
+	if(restaurants.size()>20)
 		max = 20;
 	else
-		max = rest1.size();
+		max = restaurants.size();
 
 	for(int i=0; i<max; i++) {
-		Restaurant tmp = rest1.get(i);
+		Restaurant tmp = restaurants.get(i);
 		db = new DatabaseHandler(getApplicationContext());
 		Item tmp2 = db.getItem(tmp.getID());
 		db.close();
@@ -415,19 +414,19 @@ private void searchInRest(String search_key) {
 
 private void searchInItem(String search_key) {
 	DatabaseHandler			db		= new DatabaseHandler(getApplicationContext());
-	List<Item> 		item1   = db.searchItem(search_key);
+	List<Item> 		items   = db.searchItem(search_key);
 	db.close();
 
 	int max;
-	if(item1.size()>20)
+	if(items.size()>20)
 		max = 20;
 	else
-		max = item1.size();
+		max = items.size();
 
 	// Type "4" is shown only when hotel__ is set, "1" with rest__, "3" with poi__, "5" with
 	// shop__; any other type is always added.
 	for(int i=0; i<max; i++) {
-		Item tmp = item1.get(i);
+		Item tmp = items.get(i);
 		if (tmp.getType().equals("4"))
 		{
 			if(hotel__) {
@@ -617,10 +616,10 @@ class LoadData {
 	String search_key;
 	public LoadData(String key) {
 		search_key = key;
-		doInBackground();
+		search();
 	}
 	
-	protected void doInBackground() {
+	protected void search() {
 		// Results are removed from the end so indices stay valid while clearing.
 		try {
 			//Clear the previous results, then fill menuItems with matches for search_key
