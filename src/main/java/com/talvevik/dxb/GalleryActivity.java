@@ -87,9 +87,9 @@ public class GalleryActivity extends Activity{
 		if(ex.equals("General")){
 			Random random=new Random();
 
-			num_pic = 27;
-			// Start on a random entry; nextInt(27) gives 0..26, one index per entry in data.
-			pivot = random.nextInt(27);
+			num_pic = data.length;
+			// Start on a random entry, one index per entry in data.
+			pivot = random.nextInt(data.length);
 			setData();
 		}else{
 			id = i.getStringExtra("ID");
@@ -134,7 +134,7 @@ public class GalleryActivity extends Activity{
 
 		//////////// Set on Click Listener //////////////////
 
-		pre.setOnClickListener((new View.OnClickListener() {
+		pre.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -152,9 +152,9 @@ public class GalleryActivity extends Activity{
 					if(num_pic > 1){ mainLoadImage(); }
 				}
 			}
-		}));
+		});
 
-		next.setOnClickListener((new View.OnClickListener() {
+		next.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -170,10 +170,10 @@ public class GalleryActivity extends Activity{
 					if(num_pic > 1){mainLoadImage();}
 				}
 			}
-		}));
+		});
 
 
-		info.setOnClickListener((new View.OnClickListener() {
+		info.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -213,10 +213,10 @@ public class GalleryActivity extends Activity{
 					overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
 				}
 			}
-		}));
+		});
 
 		TextView name = (TextView)findViewById(R.id.gallery_name);
-		name.setOnClickListener((new View.OnClickListener() {
+		name.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -251,7 +251,7 @@ public class GalleryActivity extends Activity{
 					overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
 				}
 			}
-		}));
+		});
 
 		// The touch listener returns true so the view keeps receiving the whole gesture and the
 		// detector can see a fling.
@@ -279,7 +279,7 @@ public class GalleryActivity extends Activity{
 			Bitmap bmp = loadImagefromSDCard();
 			setGalleryImage(bmp);
 		}else{
-			Bitmap temp = setGallery();
+			Bitmap temp = loadImageFromAssets();
 			if(temp != null){
 				setGalleryImage(temp);
 				saveImageToSDCard(temp,urls[pivot]);
@@ -299,10 +299,9 @@ public class GalleryActivity extends Activity{
 
 		String root =	Environment.getExternalStorageDirectory().toString();
 		// Must match the directory and name used by checkIfExist and saveImageToSDCard.
-		String myDir = (root + "/TALVEVIK_images/DXB/" + urls[pivot] + ".jpg"); 
+		String path = root + "/TALVEVIK_images/DXB/" + urls[pivot] + ".jpg";
 
-		Bitmap bitmap = BitmapFactory.decodeFile(myDir, options);
-		return bitmap;
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 	private void loadDefaultImage(String id){
@@ -335,7 +334,7 @@ public class GalleryActivity extends Activity{
 		TextView name = (TextView)findViewById(R.id.gallery_name);
 		name.setText(poi.getName());
 
-		Bitmap temp = setGalleryGeneral();
+		Bitmap temp = loadGeneralImageFromAssets();
 		setGalleryImage(temp);
 	}
 
@@ -354,7 +353,7 @@ public class GalleryActivity extends Activity{
 
 
 	///  Get Local Image (General)
-	private Bitmap setGalleryGeneral(){
+	private Bitmap loadGeneralImageFromAssets(){
 		Bitmap bmp = null;
 
 		AssetManager assetManager = getAssets();
@@ -371,7 +370,7 @@ public class GalleryActivity extends Activity{
 
 
 	///  Get Normal Image from assets
-	private Bitmap setGallery(){ 
+	private Bitmap loadImageFromAssets(){ 
 		// Asset names are lower case, while the cached file keeps the original case of
 		// urls[pivot].
 		String ename = urls[pivot].toLowerCase();
