@@ -35,7 +35,7 @@ public class SplashActivity extends Activity implements Animation.AnimationListe
 		                shadow_image.requestLayout();
 		            }
 		            @Override
-		            public boolean willChangeBounds() {return true;};
+		            public boolean willChangeBounds() {return true;}
 		        };
 		    
 		shadow_anim.setDuration(3000);
@@ -44,11 +44,11 @@ public class SplashActivity extends Activity implements Animation.AnimationListe
 		shadow_anim.setInterpolator(new AccelerateInterpolator());
 		shadow_image.startAnimation(shadow_anim);
 			
-		Animation anim1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in_1);
-		anim1.setAnimationListener(this);
+		Animation background_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in_1);
+		background_anim.setAnimationListener(this);
 		marker_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move);
 		marker_anim.setAnimationListener(this);
-		background_image.startAnimation(anim1);
+		background_image.startAnimation(background_anim);
 		marker_image.startAnimation(marker_anim);
 }
 
